@@ -13,16 +13,21 @@ public class TimerTask {
     }
 
     private final float delaySeconds;
-    private boolean done = false;
     private final Timer.Task timerTask;
+    private boolean pending = false;
+    private boolean done = false;
 
     public TimerTask(final Task task, float delaySeconds, boolean start) {
         this.delaySeconds = delaySeconds;
         timerTask = new Timer.Task() {
             @Override
             public void run() {
-                done = true;
-                task.run();
+                // A run already handed to the render thread is dropped if cancel came after it.
+                if (pending) {
+                    pending = false;
+                    done = true;
+                    task.run();
+                }
             }
         };
         if (start) {
@@ -31,6 +36,7 @@ public class TimerTask {
     }
 
     public void cancel() {
+        pending = false;
         timerTask.cancel();
     }
 
@@ -39,7 +45,8 @@ public class TimerTask {
      */
     public void resume() {
         if (!done) {
-            timerTask.cancel();
+            cancel();
+            pending = true;
             Timer.schedule(timerTask, delaySeconds);
         }
     }
