@@ -788,14 +788,14 @@ public class Token extends Group {
 
     /**
      * Positions every token in the list around its own field with the stacking offsets. Two tokens
-     * use set 0, three set 1, four set 2; the slot index stops rising at 3.
+     * use set 0, three set 1, four or more set 2; the slot index stops rising at 3.
      */
     public void combineToken(ArrayList<Token> tokens) {
         int index = 0;
         for (Token t : tokens) {
             setZIndex(index);
 
-            final int combination = tokens.size() - 2 > 2 ? 3 : tokens.size() - 2;
+            final int combination = tokens.size() - 2 > 2 ? 2 : tokens.size() - 2;
             final float scale = COMBINE_SCALE[combination];
             final float[] coor = COMBINE_COORDINATES[combination][index];
             t.setScale(scale);
