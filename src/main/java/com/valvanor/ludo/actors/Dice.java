@@ -470,8 +470,9 @@ public class Dice extends Group {
 					simultaneousSixes = 0;
 				}
 				// A third six in a row ends the turn with no token moves, passing true to the
-				// listener.
+				// listener, and starts the count again for the next turn.
 				if (simultaneousSixes == 3) {
+					simultaneousSixes = 0;
 					if (animationListener != null) {
 						animationListener.onDiceAnimationEnd(getDiceValue(),
 								true, tokens[0].position);
