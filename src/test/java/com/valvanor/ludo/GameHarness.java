@@ -201,6 +201,12 @@ public class GameHarness {
         set(token, "cursorPosition", cursor);
     }
 
+    public static void setCursors(Token[] tokens, int... cursors) {
+        for (int i = 0; i < tokens.length; i++) {
+            setCursor(tokens[i], cursors[i]);
+        }
+    }
+
     public static boolean isAnimating(Token token) {
         return get(token, "isAnimating");
     }

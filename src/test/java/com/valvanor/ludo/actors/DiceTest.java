@@ -4,6 +4,7 @@ import static com.valvanor.ludo.GameHarness.get;
 import static com.valvanor.ludo.GameHarness.isAnimating;
 import static com.valvanor.ludo.GameHarness.rollNext;
 import static com.valvanor.ludo.GameHarness.setCursor;
+import static com.valvanor.ludo.GameHarness.setCursors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,10 +53,7 @@ public class DiceTest {
     public void aThirdSixInARowPassesTheTurnEachTime() {
         PlayingScreen screen = game.play(2, true);
         Dice bottom = get(screen, "diceBottom");
-        for (Token token : screen.tokenBottom) {
-            setCursor(token, 56);
-        }
-        setCursor(screen.tokenBottom[0], 0);
+        setCursors(screen.tokenBottom, 0, 56, 56, 56);
         rollNext(bottom, 1);
         rollNext(get(screen, "diceTop"), 6);
 
@@ -89,9 +87,7 @@ public class DiceTest {
                 {30, 40, -1, -1, 7, 3, 0, 33}, // it can hit the enemy on field 7
         };
         for (int[] c : cases) {
-            for (int i = 0; i < 4; i++) {
-                setCursor(top[i], c[i]);
-            }
+            setCursors(top, c);
             setCursor(enemy, c[4]);
             // The computer's dice rolls on the board, as on its own turn.
             bottom.getStage().addActor(dice);

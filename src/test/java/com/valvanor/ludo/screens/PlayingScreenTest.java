@@ -3,7 +3,7 @@ package com.valvanor.ludo.screens;
 import static com.valvanor.ludo.GameHarness.get;
 import static com.valvanor.ludo.GameHarness.isAnimating;
 import static com.valvanor.ludo.GameHarness.rollNext;
-import static com.valvanor.ludo.GameHarness.setCursor;
+import static com.valvanor.ludo.GameHarness.setCursors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -110,10 +110,7 @@ public class PlayingScreenTest {
         Dice left = get(screen, "diceLeft");
         Dice top = get(screen, "diceTop");
         game.until("the first turn", () -> diceReady(bottom));
-        for (Token token : screen.tokenBottom) {
-            setCursor(token, 56);
-        }
-        setCursor(screen.tokenBottom[0], 0);
+        setCursors(screen.tokenBottom, 0, 56, 56, 56);
 
         rollNext(bottom, 6);
         game.click(bottom);
@@ -143,10 +140,7 @@ public class PlayingScreenTest {
         PlayingScreen screen = game.play(2, true);
         Dice dice = get(screen, "diceBottom");
         game.until("the first turn", () -> diceReady(dice));
-        for (Token token : screen.tokenBottom) {
-            setCursor(token, 56);
-        }
-        setCursor(screen.tokenBottom[3], 55);
+        setCursors(screen.tokenBottom, 56, 56, 56, 55);
 
         rollNext(dice, 1);
         game.click(dice);
