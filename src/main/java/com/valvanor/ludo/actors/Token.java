@@ -544,7 +544,7 @@ public class Token extends Group {
                 && !tk.isInHome()
                 && !isInHome()
                 && (cursorPosition + count) < currentCoordinates.size()
-                && tk.getTokenPosition() == getTokenPositionAfterSeek(count);
+                && tk.getTokenPosition() == currentCoordinates.get(cursorPosition + count).position;
     }
 
     private void moveTokenBy(int count) {
@@ -928,6 +928,8 @@ public class Token extends Group {
      */
     boolean isEnemyInPath(int count) {
         boolean inPath = false;
+        // Past cursor 50 lies this side's lane, so the look ahead stops there.
+        count = Math.min(count, 50 - cursorPosition);
 
         Token[][] preSorted;
         if (this.playingScreen.player == 2) {

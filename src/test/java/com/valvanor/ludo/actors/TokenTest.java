@@ -104,5 +104,13 @@ public class TokenTest {
         setCursor(bottom, 1);
         assertTrue(left.moveIfCanHit(3));
         assertFalse(left.moveIfCanHit(2));
+
+        // Bottom on field 49 turns into its lane with a four, so top on field 0 or 1 is not ahead.
+        setCursor(left, 0);
+        setCursor(bottom, 49);
+        setCursor(top, 26);
+        assertFalse(bottom.isEnemyInPath(4));
+        setCursor(top, 27);
+        assertFalse(bottom.moveIfCanHit(4));
     }
 }
