@@ -794,7 +794,7 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
         imgLudoLabel.setPosition(centerX - imgLudoLabel.getWidth() / 2, imgWinLossPart.getY() - imgLudoLabel.getHeight() - 2);
         imgWinLossPart1.setPosition(centerX - imgWinLossPart1.getWidth() / 2, imgLudoLabel.getY() - imgWinLossPart1.getHeight() - 5);
         lblCongrats.setPosition(centerX - lblCongrats.getWidth() / 2, imgWinLossPart1.getY() - lblCongrats.getHeight());
-        lblYouWon.setPosition(centerX - lblCongrats.getWidth() / 2, lblCongrats.getY() - lblYouWon.getHeight() - 5);
+        lblYouWon.setPosition(centerX - lblYouWon.getWidth() / 2, lblCongrats.getY() - lblYouWon.getHeight() - 5);
 
         imgWinnersPiece1.setPosition(leftX, lblYouWon.getY() - imgWinnersPiece1.getHeight() - 10);
         imgWinnerStar1.setPosition(leftX + imgWinnersPiece1.getWidth() + 30, imgWinnersPiece1.getY() + 4 + (imgWinnersPiece1.getHeight() - imgWinnerStar1.getHeight()) / 2);

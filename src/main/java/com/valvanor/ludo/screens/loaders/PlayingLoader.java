@@ -92,5 +92,6 @@ public class PlayingLoader extends GameScreen {
 
     @Override
     protected void disposeScreen() {
+        stage.dispose();
     }
 }
