@@ -510,23 +510,11 @@ public class Token extends Group {
     }
 
     /**
-     * Wraps a shared-ring field number by 52, the number of shared fields (0 to 51). Example:
-     * field 50 plus 4 gives 54, which becomes 2; field 1 minus 3 gives -2, which becomes 50.
+     * The field number of the path entry count steps ahead, so a move past cursor 50 lands in this
+     * side's lane. The caller keeps the move short of the finish.
      */
     private int getTokenPositionAfterSeek(int count) {
-        int seek = getTokenPosition() + count;
-
-        if (seek < 0) {
-            seek += (52 - 1);
-            seek++;
-        } else {
-            if (seek > (52 - 1)) {
-                seek -= (52 - 1);
-                seek--;
-            }
-        }
-
-        return seek;
+        return currentCoordinates.get(cursorPosition + count).position;
     }
 
     private int getTokenZIndex() {
@@ -544,7 +532,7 @@ public class Token extends Group {
                 && !tk.isInHome()
                 && !isInHome()
                 && (cursorPosition + count) < currentCoordinates.size()
-                && tk.getTokenPosition() == currentCoordinates.get(cursorPosition + count).position;
+                && tk.getTokenPosition() == getTokenPositionAfterSeek(count);
     }
 
     private void moveTokenBy(int count) {
