@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
 import com.valvanor.ludo.Ludo;
 import com.valvanor.ludo.PreferenceManager;
+import com.valvanor.ludo.accessor.ActorAccessor;
 import com.valvanor.ludo.actors.helpers.TokenAnimationListener;
 import com.valvanor.ludo.actors.helpers.TokenData;
 import com.valvanor.ludo.actors.helpers.TokenPositions;
@@ -616,21 +617,21 @@ public class Token extends Group {
             final Timeline s = Timeline.createSequence();
 
             if (cursorPosition == currentCoordinates.size()) {
-                t.push(Tween.to(this, 104, 300 / 1000f)
+                t.push(Tween.to(this, ActorAccessor.TWEEN_ROTATION, 300 / 1000f)
                         .target(rotate).ease(linear));
             }
 
             // Landing on cursor 0, the first step out of home, skips the pop; every other step
             // grows to 1.35 and back within 300 ms.
             if (z != 0) {
-                s.push(Tween.to(this, 103, 150 / 1000f)
+                s.push(Tween.to(this, ActorAccessor.TWEEN_SCALE, 150 / 1000f)
                         .target(1.35f, 1.35f).ease(linear));
-                s.push(Tween.to(this, 103, 150 / 1000f)
+                s.push(Tween.to(this, ActorAccessor.TWEEN_SCALE, 150 / 1000f)
                         .target(scale, scale).ease(linear));
             }
 
             t.push(s);
-            t.push(Tween.to(this, 102, 300 / 1000f)
+            t.push(Tween.to(this, ActorAccessor.POS_XY, 300 / 1000f)
                     .target(tx, ty).ease(linear));
 
             // Each step lasts 300 ms, so the move sound for step i is scheduled i times 0.3 s
@@ -717,12 +718,12 @@ public class Token extends Group {
         // walk back over every field passed, then jump into the home slot
         while (cursorPosition >= 0) {
             final TokenPositions pos = currentCoordinates.get(cursorPosition);
-            root.push(Tween.to(this, 102, 80 / 1000f)
+            root.push(Tween.to(this, ActorAccessor.POS_XY, 80 / 1000f)
                     .target(pos.x, pos.y).ease(linear));
             cursorPosition--;
         }
 
-        root.push(Tween.to(this, 102, 300 / 1000f)
+        root.push(Tween.to(this, ActorAccessor.POS_XY, 300 / 1000f)
                 .target(CURRENT_HOME[index][0], CURRENT_HOME[index][1]).ease(linear));
 
         root.setCallback(
@@ -741,7 +742,7 @@ public class Token extends Group {
 
         // A stacked or finished token is scaled back to 1 at the same time as the walk starts.
         if (getScaleX() != 1 || getScaleY() != 1) {
-            Tween.to(this, 103, 80 / 1000f)
+            Tween.to(this, ActorAccessor.TWEEN_SCALE, 80 / 1000f)
                     .target(1, 1).ease(Linear.INOUT)
                     .start(playingScreen.tweenManager);
         }
@@ -1066,7 +1067,7 @@ public class Token extends Group {
 
         // Any earlier spin on this ring is killed so two tweens never drive it at once.
         tm.killTarget(ring);
-        Tween.to(ring, 104, 2f)
+        Tween.to(ring, ActorAccessor.TWEEN_ROTATION, 2f)
                 .target(360).repeat(-1, 0).ease(Linear.INOUT)
                 .start(tm);
     }

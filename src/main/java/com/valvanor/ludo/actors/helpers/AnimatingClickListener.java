@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.valvanor.ludo.accessor.ActorAccessor;
 
 /**
  * Shrinks the pressed actor on touch down and restores it on touch up, using tweens run by the
@@ -38,8 +39,7 @@ public class AnimatingClickListener extends ClickListener {
         } else if (actor instanceof Button) {
             ((Button) actor).setTransform(true);
         }
-        // 103: scale tween type of the actor accessor
-        Tween.to(actor, 103, 0.1f)
+        Tween.to(actor, ActorAccessor.TWEEN_SCALE, 0.1f)
                 .target(downScale)
                 .ease(Linear.INOUT)
                 .start(tweenManager);
@@ -47,7 +47,7 @@ public class AnimatingClickListener extends ClickListener {
 
     private void buttonUp(final Actor actor) {
         Actor imgBtn = actor instanceof ImageButton ? ((ImageButton) actor).getImage() : actor;
-        Tween tween = Tween.to(imgBtn, 103, 0.1f)
+        Tween tween = Tween.to(imgBtn, ActorAccessor.TWEEN_SCALE, 0.1f)
                 .target(1)
                 .ease(Linear.INOUT)
                 .start(tweenManager);
