@@ -489,9 +489,6 @@ public class Token extends Group {
      * True when count more steps keep the cursor at 50 or below.
      */
     private boolean canChase(int count) {
-
-        Thread.currentThread().getStackTrace();
-
         // Example: cursor 46 with count 4 gives 50, allowed; count 5 gives 51, refused.
         return (getCursorPosition() + count) <= 50;
     }
@@ -697,9 +694,6 @@ public class Token extends Group {
      * Moves by the current dice value and returns that value to the caller.
      */
     public int autoMoveToken() {
-
-        Thread.currentThread().getStackTrace();
-
         moveTokenBy(dice.getDiceValue());
         return dice.getDiceValue();
     }

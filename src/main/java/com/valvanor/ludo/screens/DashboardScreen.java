@@ -263,7 +263,6 @@ public class DashboardScreen extends GameScreen {
 			
 			// Only key-down events for BACK are handled. Returning false lets the text field still
 			// get every event.
-			event.toString();
 			if(event instanceof InputEvent && ((InputEvent)event).getType() ==
 			InputEvent.Type.keyDown) {
 			if (((InputEvent)event).getKeyCode() == Keys.BACK) {

@@ -937,7 +937,7 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
 
     /**
      * Moves the first movable token of the current side that shares token's square, and returns
-     * whether one was moved. The built string is not used afterwards.
+     * whether one was moved.
      */
     public boolean dispatchSameToken(Token token)
     {
@@ -964,16 +964,8 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
 
         if(tokens.size() > 0)
         {
-            int steps = tokens.get(0).autoMoveToken();
+            tokens.get(0).autoMoveToken();
             dispatched = true;
-
-            StringBuilder builder = new StringBuilder();
-            builder.append(tokens.get(0).getPosition());
-            builder.append("-");
-            builder.append(tokens.get(0).getIndex());
-            builder.append(" , moved ");
-            builder.append(steps);
-            builder.append(" steps");
         }
 
         return dispatched;
