@@ -44,7 +44,7 @@ public class Dice extends Group {
 
 	// animation variables
 	private float stateTime = 0.0f;
-	private final Animation animation;
+	private final Animation<TextureRegion> animation;
 	private boolean isAnimationFinished = true;
 	private int generatedNumber = 1;
 
@@ -98,7 +98,7 @@ public class Dice extends Group {
 		for (int i = 1; i <= 10; i++) {
 			animationFrames.add(this.atlas.findRegion("dice_anim", i));
 		}
-		animation = new Animation(0.02f, animationFrames);
+		animation = new Animation<TextureRegion>(0.02f, animationFrames);
 
 		// Starts past the end so no roll animation plays before the first click.
 		stateTime = 2.0f * animation.getAnimationDuration();
@@ -111,7 +111,7 @@ public class Dice extends Group {
 				+ 1;
 
 		imgBackground = new Image(atlas.findRegion("dice_bg"));
-		imgDice = new Image((TextureRegion) animation.getKeyFrame(0));
+		imgDice = new Image(animation.getKeyFrame(0));
 
 		super.addActor(imgBackground);
 		super.addActor(imgDice);
@@ -458,7 +458,7 @@ public class Dice extends Group {
 		if (!isAnimationFinished) {
 
 			((TextureRegionDrawable) imgDice.getDrawable())
-					.setRegion((TextureRegion) animation.getKeyFrame(
+					.setRegion(animation.getKeyFrame(
 							(stateTime += delta), false));
 
 			// The value is rolled only when the frames finish, so it is never drawn mid-roll.
@@ -483,7 +483,7 @@ public class Dice extends Group {
 
 					if (animationListener != null)
 						animationListener.onDiceAnimationEnd(getDiceValue(),
-								((result == 0) ? true : false),
+								result == 0,
 								tokens[0].position);
 				}
 			}

@@ -291,12 +291,12 @@ public class DashboardScreen extends GameScreen {
 		imgProfile.setPosition(worldWidth / 2 - imgProfile.getWidth() / 2, worldHeight - imgProfile.getHeight() - 25);
 		lblProfile.setPosition(worldWidth / 2 - lblProfile.getWidth() / 2, imgProfile.getY() - lblProfile.getHeight());
 		
-		imgCrown.setPosition(worldWidth / 2 - imgCrown.getWidth() / 2, (float) ( 0.71f * worldHeight));
+		imgCrown.setPosition(worldWidth / 2 - imgCrown.getWidth() / 2, 0.71f * worldHeight);
 		imgLogo.setPosition(worldWidth / 2 - imgLogo.getWidth() / 2, imgCrown.getY() - imgLogo.getHeight() - 30);
 		
 		// The two play buttons sit 32 units either side of the centre line, so the gap between
 		// them is 64 units.
-		btnComputer.setPosition(worldWidth / 2 - btnComputer.getWidth() - 32, (float) (0.26f * worldHeight));
+		btnComputer.setPosition(worldWidth / 2 - btnComputer.getWidth() - 32, 0.26f * worldHeight);
 		btnMultiplayer.setPosition(worldWidth / 2 + 32, btnComputer.getY());
 		
 		// The more-games button is centred at a fixed height of 160. Rate-us and share are placed
@@ -327,7 +327,7 @@ public class DashboardScreen extends GameScreen {
 		imgProfile = new Image(atlas.findRegion("profile"));
 		// The profile image is scaled to 85% of its region size. Example: a 200x200 region becomes
 		// 170x170.
-		imgProfile.setSize((float)(0.85f * imgProfile.getWidth()), (float)(0.85f * imgProfile.getHeight()));
+		imgProfile.setSize(0.85f * imgProfile.getWidth(), 0.85f * imgProfile.getHeight());
 		
 		lblProfile = new Label("User", skin);
 		
@@ -576,7 +576,7 @@ public class DashboardScreen extends GameScreen {
 		
 		// The play button is scaled to 140% of its style size before it is centred, so the
 		// centring uses the new width.
-		btnPlay.setSize((float)(1.4f * btnPlay.getWidth()), (float)(1.4f * btnPlay.getHeight()));
+		btnPlay.setSize(1.4f * btnPlay.getWidth(), 1.4f * btnPlay.getHeight());
 		btnPlay.setPosition(centerX - btnPlay.getWidth() / 2, offsetY + 80);
 		
 		

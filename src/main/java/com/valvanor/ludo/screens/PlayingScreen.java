@@ -760,7 +760,7 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
         // was loaded, because the popup may never have been shown.
         assetManager.load("textures/playing/crackers.png", Texture.class);
         assetManager.finishLoading();
-        Image imgCrackers = new Image(assetManager.<Texture>get("textures/playing/crackers.png", Texture.class));
+        Image imgCrackers = new Image(assetManager.get("textures/playing/crackers.png", Texture.class));
 
         Image background = new Image(new NinePatch(commonAtlas.findRegion("popup_square"), 37, 38, 37, 38));
         float popupWidth = 690, popupHeight = 630;
