@@ -173,16 +173,14 @@ public class Dice extends Group {
 	 * Returns true for an empty tokens array.
 	 */
 	private boolean allTokensAreInHome() {
-		boolean result = false;
 		for (int i = 0; i < tokens.length; i++) {
 			if (!tokens[i].isInHome()) {
 				// as soon as non-home token found, stop loop
-				return result;
+				return false;
 			}
 		}
 		// will reach here only when all tokens are in home
-		result = true;
-		return result;
+		return true;
 
 	}
 
@@ -347,8 +345,7 @@ public class Dice extends Group {
 					&& enemyFollowingTokens.get(0).getTokensInHome().size() > 0) {
 				for (int ef = 0; ef < enemyFollowingTokens.size(); ef++) {
 					// pretend enemy will roll 9
-					int extendedNo = 9;
-					if (!enemyFollowingTokens.get(ef).isEnemyInPath(extendedNo)) {
+					if (!enemyFollowingTokens.get(ef).isEnemyInPath(9)) {
 						enemyFollowingTokens.get(ef).autoMoveToken();
 						return;
 					}

@@ -608,8 +608,6 @@ public class Token extends Group {
                             position == Position.TOP ? 180 :
                                     position == Position.RIGHT ? 90 : 0 : 0;
 
-            final int z = cursorPosition;
-
             final Timeline t = Timeline.createParallel();
             final Timeline s = Timeline.createSequence();
 
@@ -620,7 +618,7 @@ public class Token extends Group {
 
             // Landing on cursor 0, the first step out of home, skips the pop; every other step
             // grows to 1.35 and back within 300 ms.
-            if (z != 0) {
+            if (cursorPosition != 0) {
                 s.push(Tween.to(this, ActorAccessor.TWEEN_SCALE, 150 / 1000f)
                         .target(1.35f, 1.35f).ease(linear));
                 s.push(Tween.to(this, ActorAccessor.TWEEN_SCALE, 150 / 1000f)
@@ -676,8 +674,6 @@ public class Token extends Group {
      */
     private void stopRingAnim() {
         // hide active rings
-        final Token[] tokens = this.tokens;
-        final PlayingScreen playingScreen = this.playingScreen;
         for (final Token tk : tokens) {
             playingScreen.tweenManager.killTarget(tk.ringPlay);
             playingScreen.tweenManager.killTarget(tk.ringHome);
@@ -1056,7 +1052,6 @@ public class Token extends Group {
         token.setZIndex(3);
 
         ring.setRotation(0);
-        final PlayingScreen playingScreen = this.playingScreen;
         final TweenManager tm = playingScreen.tweenManager;
 
         // Any earlier spin on this ring is killed so two tweens never drive it at once.

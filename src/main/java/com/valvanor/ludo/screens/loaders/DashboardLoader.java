@@ -4,7 +4,6 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -62,11 +61,9 @@ public class DashboardLoader extends GameScreen {
     private void loadDashboard() {
         //This is the custom texture font loading
         Skin commonSkin = assetManager.get("skin/common.json", Skin.class);
-        BitmapFont comic_sans_ms_32 = commonSkin.getFont("comic_sans_ms_32");
-        BitmapFont header_yellow = commonSkin.getFont("header_yellow");
         ObjectMap<String, Object> resources = new ObjectMap<String, Object>();
-        resources.put("comic_sans_ms_32", comic_sans_ms_32);
-        resources.put("header_yellow", header_yellow);
+        resources.put("comic_sans_ms_32", commonSkin.getFont("comic_sans_ms_32"));
+        resources.put("header_yellow", commonSkin.getFont("header_yellow"));
         SkinLoader.SkinParameter params = new SkinLoader.SkinParameter("textures/dashboard/dashboard", resources);
         assetManager.load("textures/dashboard/dashboard", TextureAtlas.class);
         assetManager.load("skin/dashboard/dashboard.json", Skin.class, params);

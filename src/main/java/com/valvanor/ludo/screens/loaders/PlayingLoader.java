@@ -3,7 +3,6 @@ package com.valvanor.ludo.screens.loaders;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -56,9 +55,8 @@ public class PlayingLoader extends GameScreen {
             if (!isTextureLoaded) {
                 isTextureLoaded = true;
                 //This is the custom texture font loading
-                BitmapFont comic_sans_ms_32 = commonSkin.getFont("comic_sans_ms_32");
                 ObjectMap<String, Object> resources = new ObjectMap<String, Object>();
-                resources.put("comic_sans_ms_32", comic_sans_ms_32);
+                resources.put("comic_sans_ms_32", commonSkin.getFont("comic_sans_ms_32"));
                 // The playing skin reuses the common font under the same name and reads regions
                 // from the playing atlas.
                 SkinLoader.SkinParameter params = new SkinLoader.SkinParameter("textures/playing/playing", resources);
