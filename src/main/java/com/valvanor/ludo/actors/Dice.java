@@ -154,11 +154,6 @@ public class Dice extends Group {
 			}
 			
 			@Override
-			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				super.touchDragged(event, x, y, pointer);
-			}
-			
-			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
 				super.touchUp(event, x, y, pointer, button);

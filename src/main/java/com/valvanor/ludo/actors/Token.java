@@ -1102,11 +1102,6 @@ public class Token extends Group {
         }
 
         @Override
-        public void touchDragged(InputEvent event, float x, float y, int i) {
-            super.touchDragged(event, x, y, i);
-        }
-
-        @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             super.touchUp(event, x, y, pointer, button);
 
