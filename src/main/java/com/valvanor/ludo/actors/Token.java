@@ -971,11 +971,11 @@ public class Token extends Group {
     }
 
     /**
-     * Home, start and mid-line fields protect a token from being hit; a finished token is never
+     * Safe, start and mid-line fields protect a token from being hit; a finished token is never
      * protected.
      */
     public boolean isInNonHitArea() {
-        return !isEnded() && (currentCoordinates.get(cursorPosition).isHome
+        return !isEnded() && (currentCoordinates.get(cursorPosition).isSafe
                 || currentCoordinates.get(cursorPosition).isStart || isInMidLine());
     }
 
@@ -983,7 +983,7 @@ public class Token extends Group {
      * Call only while the token is on the path.
      */
     public boolean isTokenSafe() {
-        return currentCoordinates.get(cursorPosition).isHome;
+        return currentCoordinates.get(cursorPosition).isSafe;
     }
 
     /**

@@ -6,19 +6,19 @@ public class TokenPositions {
     public final float y;
     public final int position;
     public final int zIndex;
-    public final boolean isHome;
+    public final boolean isSafe;
     public final boolean isStart;
     public final boolean isMidLine;
 
     /**
-     * Copies a TokenData and adds flags for home, start and mid-line cells.
+     * Copies a TokenData and adds flags for safe, start and mid-line cells.
      */
-    public TokenPositions(TokenData data, boolean isHome, boolean isStart, boolean isMidLine) {
+    public TokenPositions(TokenData data, boolean isSafe, boolean isStart, boolean isMidLine) {
         this.x = data.x;
         this.y = data.y;
         this.position = data.position;
         this.zIndex = data.zIndex;
-        this.isHome = isHome;
+        this.isSafe = isSafe;
         this.isStart = isStart;
         this.isMidLine = isMidLine;
     }
