@@ -373,7 +373,7 @@ public class Dice extends Group {
 
 		// Next in priority: the first token able to hit an enemy with this roll.
 		for (int i = 0; i < tokens.size(); i++) {
-			if (tokens.get(i).moveIfCanHit(getDiceValue())) {
+			if (tokens.get(i).canHitAfterMove(getDiceValue())) {
 				tokens.get(i).autoMoveToken();
 				return;
 			}

@@ -989,7 +989,7 @@ public class Token extends Group {
     /**
      * True when count steps would land on a field held by another side's unprotected token.
      */
-    boolean moveIfCanHit(int count) {
+    boolean canHitAfterMove(int count) {
         boolean canHit = false;
 
         Token[][] preSorted;

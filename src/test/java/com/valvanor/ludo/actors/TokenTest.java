@@ -102,8 +102,8 @@ public class TokenTest {
         // Left on field 50 hits bottom on field 1 with a three.
         setCursor(left, 37);
         setCursor(bottom, 1);
-        assertTrue(left.moveIfCanHit(3));
-        assertFalse(left.moveIfCanHit(2));
+        assertTrue(left.canHitAfterMove(3));
+        assertFalse(left.canHitAfterMove(2));
 
         // Bottom on field 49 turns into its lane with a four, so top on field 0 or 1 is not ahead.
         setCursor(left, 0);
@@ -111,6 +111,6 @@ public class TokenTest {
         setCursor(top, 26);
         assertFalse(bottom.isEnemyInPath(4));
         setCursor(top, 27);
-        assertFalse(bottom.moveIfCanHit(4));
+        assertFalse(bottom.canHitAfterMove(4));
     }
 }
