@@ -377,9 +377,9 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
     }
 
     @Override
-    public void onDiceAnimationEnd(final int diceValue, boolean checkTokens, final Token.Position position)
+    public void onDiceAnimationEnd(final int diceValue, boolean passTurn, final Token.Position position)
     {
-        if(checkTokens)
+        if(passTurn)
         {
             if(timer != null)
             {

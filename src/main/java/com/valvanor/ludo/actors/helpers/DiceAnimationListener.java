@@ -7,7 +7,7 @@ import com.valvanor.ludo.actors.Token;
  */
 public interface DiceAnimationListener {
 
-    void onDiceAnimationEnd(int value, boolean move, Token.Position position);
+    void onDiceAnimationEnd(int value, boolean passTurn, Token.Position position);
 
     void onDiceClick(Token.Position position);
 }

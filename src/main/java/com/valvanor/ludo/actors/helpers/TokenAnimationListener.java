@@ -9,5 +9,5 @@ public interface TokenAnimationListener {
 
     void onTokenAnimationStart(Token token, int step, Token.Position position);
 
-    void onTokenAnimationEnd(Token token, int step, boolean kill, Token.Position position);
+    void onTokenAnimationEnd(Token token, int step, boolean reachedHome, Token.Position position);
 }
