@@ -453,8 +453,8 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
             winnerPositions.add(position);
             if(winnerPositions.size() == 1)
             {
-                Float[] floats = crownPosition.get(winnerPositions.get(0));
-                imgWinnerCrown.setPosition(board.getX() + floats[0], board.getY() + floats[1]);
+                Float[] crownOffset = crownPosition.get(winnerPositions.get(0));
+                imgWinnerCrown.setPosition(board.getX() + crownOffset[0], board.getY() + crownOffset[1]);
                 addActor(imgWinnerCrown);
             }
             // Marking the finished side NONE makes setTurn skip it from now on and counts it
@@ -500,10 +500,10 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
     {
         super.resize(width, height);
 
-        float startX = getViewport().getWorldWidth();
-        float startY = getViewport().getWorldHeight();
+        float worldWidth = getViewport().getWorldWidth();
+        float worldHeight = getViewport().getWorldHeight();
 
-        board.setPosition((startX - board.getWidth()) / 2, (startY - board.getHeight()) / 2);
+        board.setPosition((worldWidth - board.getWidth()) / 2, (worldHeight - board.getHeight()) / 2);
 
         bottomUser.setPosition(board.getX() + 20, board.getY() - bottomUser.getHeight() - 5);
         rightUser.setPosition(board.getX() + board.getWidth() - rightUser.getWidth() - 20, board.getY() - bottomUser.getHeight() - 5);
@@ -520,7 +520,7 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
         arrowRight.setPosition(diceRight.getX() - arrowRight.getWidth() - 10, diceRight.getY() + (diceRight.getHeight() - arrowRight.getHeight()) / 2);
         arrowTop.setPosition(diceTop.getX() - arrowTop.getWidth() - 10, diceTop.getY() + (diceTop.getHeight() - arrowTop.getHeight()) / 2 );
 
-        imgBack.setPosition(20, startY - imgBack.getHeight() - 20);
+        imgBack.setPosition(20, worldHeight - imgBack.getHeight() - 20);
     }
 
     private void removeActors(Actor... actors)
@@ -770,7 +770,7 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
         // like the exit dialog.
         float dY = 17 + ludo.getBannerHeightInPixels();
         float centerX = dX + popupWidth / 2;
-        float dY1 = dY + popupHeight;
+        float popupTop = dY + popupHeight;
 
         background.setSize(popupWidth, popupHeight);
         background.setPosition(dX, dY);
@@ -790,7 +790,7 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
         // first row's x values, so all rows line up.
         float leftX = centerX - (imgWinnersPiece1.getWidth() + 30 + imgWinnerStar1.getWidth() + 10 + lblWinner1.getWidth()) / 2;
 
-        imgWinLossPart.setPosition(centerX - imgWinLossPart.getWidth() / 2, dY1 - imgWinLossPart.getHeight() - 35);
+        imgWinLossPart.setPosition(centerX - imgWinLossPart.getWidth() / 2, popupTop - imgWinLossPart.getHeight() - 35);
         imgLudoLabel.setPosition(centerX - imgLudoLabel.getWidth() / 2, imgWinLossPart.getY() - imgLudoLabel.getHeight() - 2);
         imgWinLossPart1.setPosition(centerX - imgWinLossPart1.getWidth() / 2, imgLudoLabel.getY() - imgWinLossPart1.getHeight() - 5);
         lblCongrats.setPosition(centerX - lblCongrats.getWidth() / 2, imgWinLossPart1.getY() - lblCongrats.getHeight());
@@ -806,15 +806,15 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
         if(player == 2)
         {
             imgLoser1 = new Image(getLostTextureRegion());
-            imgWinner2 = new Image(atlas.findRegion("loss"));
+            imgLoser2 = new Image(atlas.findRegion("loss"));
             lblLoser1 = new Label("Loser", skin);
 
             dlgWinner.addActor(imgLoser1);
-            dlgWinner.addActor(imgWinner2);
+            dlgWinner.addActor(imgLoser2);
             dlgWinner.addActor(lblLoser1);
 
             imgLoser1.setPosition(leftX, imgWinnersPiece1.getY() - imgLoser1.getHeight() - 10);
-            imgWinner2.setPosition(imgWinnerStar1.getX(), imgLoser1.getY() + 4 + (imgLoser1.getHeight() - imgWinner2.getHeight()) / 2);
+            imgLoser2.setPosition(imgWinnerStar1.getX(), imgLoser1.getY() + 4 + (imgLoser1.getHeight() - imgLoser2.getHeight()) / 2);
             lblLoser1.setPosition(lblWinner1.getX(), imgLoser1.getY() + 2 + (imgLoser1.getHeight() - lblLoser1.getHeight()) / 2);
         }
         else if(player == 3)
@@ -822,14 +822,14 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
             imgWinner2 = new Image(getTextureRegion(winnerPositions.get(1)));
             imgLoser1 = new Image(getLostTextureRegion());
             imgStar2 = new Image(atlas.findRegion("taj2"));
-            imgWinner3 = new Image(atlas.findRegion("loss"));
+            imgLoser2 = new Image(atlas.findRegion("loss"));
             lblWinner2 = new Label("Winner", skin);
             lblLoser1 = new Label("Loser", skin);
 
             dlgWinner.addActor(imgWinner2);
             dlgWinner.addActor(imgLoser1);
             dlgWinner.addActor(imgStar2);
-            dlgWinner.addActor(imgWinner3);
+            dlgWinner.addActor(imgLoser2);
             dlgWinner.addActor(lblWinner2);
             dlgWinner.addActor(lblLoser1);
 
@@ -838,7 +838,7 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
             lblWinner2.setPosition(lblWinner1.getX(), imgWinner2.getY() + 2 + (imgWinner2.getHeight() - lblWinner2.getHeight()) / 2);
 
             imgLoser1.setPosition(leftX, imgWinner2.getY() - imgLoser1.getHeight() - 10);
-            imgWinner3.setPosition(imgWinnerStar1.getX(), imgLoser1.getY() + 4 + (imgLoser1.getHeight() - imgWinner3.getHeight()) / 2);
+            imgLoser2.setPosition(imgWinnerStar1.getX(), imgLoser1.getY() + 4 + (imgLoser1.getHeight() - imgLoser2.getHeight()) / 2);
             lblLoser1.setPosition(lblWinner1.getX(), imgLoser1.getY() + 2 + (imgLoser1.getHeight() - lblLoser1.getHeight()) / 2);
         }
         else
@@ -887,7 +887,7 @@ public class PlayingScreen extends GameScreen implements DiceAnimationListener, 
 
         // The crackers image is centred horizontally, and vertically in the space between the
         // popup top and the world top, then lowered by 10.
-        imgCrackers.setPosition((getViewport().getWorldWidth() / 2) - imgCrackers.getWidth() / 2, dY1 + (getViewport().getWorldHeight() - (imgCrackers.getHeight() + dY1)) / 2 - 10);
+        imgCrackers.setPosition((getViewport().getWorldWidth() / 2) - imgCrackers.getWidth() / 2, popupTop + (getViewport().getWorldHeight() - (imgCrackers.getHeight() + popupTop)) / 2 - 10);
         btnOk.setPosition(centerX - btnOk.getWidth() / 2, dY + 45);
 
         dlgWinner.show(getStage());
