@@ -21,7 +21,7 @@ public class PlayingLoader extends GameScreen {
     private final AssetManager assetManager;
     private final int player;
     private final boolean computer;
-    private final TextureAtlas commonTexture;
+    private final TextureAtlas commonAtlas;
     private final Skin commonSkin;
     private boolean isTextureLoaded = false;
     private Stage stage;
@@ -35,7 +35,7 @@ public class PlayingLoader extends GameScreen {
         this.assetManager = assetManager;
         this.player = player;
         this.computer = computer;
-        this.commonTexture = assetManager.get("textures/common", TextureAtlas.class);
+        this.commonAtlas = assetManager.get("textures/common", TextureAtlas.class);
         this.commonSkin = assetManager.get("skin/common.json", Skin.class);
     }
 
@@ -74,7 +74,7 @@ public class PlayingLoader extends GameScreen {
     @Override
     public void show() {
         super.show();
-        imgBackground = new Image(commonTexture.findRegion("background_re"));
+        imgBackground = new Image(commonAtlas.findRegion("background_re"));
         imgBackground.setSize(960, 1520);
         stage = new Stage();
         stage.addActor(imgBackground);
