@@ -847,18 +847,18 @@ public class Token extends Group {
     boolean isEnemyFollowing(int count) {
         boolean following = false;
 
-        Token[][] preSorted;
+        Token[][] allTokens;
         if (this.playingScreen.player == 2) {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenTop};
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenTop};
         } else if (this.playingScreen.player == 3) {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
                     this.playingScreen.tokenTop};
         } else {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
                     this.playingScreen.tokenRight, this.playingScreen.tokenTop};
         }
 
-        for (Token[] tks : preSorted) {
+        for (Token[] tks : allTokens) {
             for (int i = 0; i < tks.length; i++) {
                 Token tk = tks[i];
                 // A token of this side ends the scan of that row, so own tokens are never counted.
@@ -910,18 +910,18 @@ public class Token extends Group {
         // Past cursor 50 lies this side's lane, so the look ahead stops there.
         count = Math.min(count, 50 - cursorPosition);
 
-        Token[][] preSorted;
+        Token[][] allTokens;
         if (this.playingScreen.player == 2) {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenTop};
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenTop};
         } else if (this.playingScreen.player == 3) {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
                     this.playingScreen.tokenTop};
         } else {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
                     this.playingScreen.tokenRight, this.playingScreen.tokenTop};
         }
 
-        for (Token[] tks : preSorted) {
+        for (Token[] tks : allTokens) {
             for (int i = 0; i < tks.length; i++) {
                 Token tk = tks[i];
                 // A token of this side ends the scan of that row, so own tokens are never counted.
@@ -992,18 +992,18 @@ public class Token extends Group {
     boolean canHitAfterMove(int count) {
         boolean canHit = false;
 
-        Token[][] preSorted;
+        Token[][] allTokens;
         if (this.playingScreen.player == 2) {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenTop};
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenTop};
         } else if (this.playingScreen.player == 3) {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
                     this.playingScreen.tokenTop};
         } else {
-            preSorted = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
+            allTokens = new Token[][]{this.playingScreen.tokenBottom, this.playingScreen.tokenLeft,
                     this.playingScreen.tokenRight, this.playingScreen.tokenTop};
         }
 
-        for (Token[] tks : preSorted) {
+        for (Token[] tks : allTokens) {
             for (int i = 0; i < tks.length; i++) {
                 Token tk = tks[i];
                 // A token of this side ends the scan of that row, so own tokens are never counted.
