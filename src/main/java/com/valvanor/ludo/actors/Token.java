@@ -1057,7 +1057,7 @@ public class Token extends Group {
         // Any earlier spin on this ring is killed so two tweens never drive it at once.
         tm.killTarget(ring);
         Tween.to(ring, ActorAccessor.TWEEN_ROTATION, 2f)
-                .target(360).repeat(-1, 0).ease(Linear.INOUT)
+                .target(360).repeat(Tween.INFINITY, 0).ease(Linear.INOUT)
                 .start(tm);
     }
 
