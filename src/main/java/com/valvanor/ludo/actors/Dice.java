@@ -60,7 +60,7 @@ public class Dice extends Group {
 	// indicate whether dice is ready to roll
 	private boolean isEnabled = false;
 
-	private int simultaneousSixes = 0;
+	private int consecutiveSixes = 0;
 
 	private final PlayerType playerType;
 
@@ -457,14 +457,14 @@ public class Dice extends Group {
 			if (animation.isAnimationFinished(stateTime)) {
 				isAnimationFinished = true;
 				if (getRandomValue() == 6) {
-					simultaneousSixes++;
+					consecutiveSixes++;
 				} else {
-					simultaneousSixes = 0;
+					consecutiveSixes = 0;
 				}
 				// A third six in a row ends the turn with no token moves, passing true to the
 				// listener, and starts the count again for the next turn.
-				if (simultaneousSixes == 3) {
-					simultaneousSixes = 0;
+				if (consecutiveSixes == 3) {
+					consecutiveSixes = 0;
 					if (animationListener != null) {
 						animationListener.onDiceAnimationEnd(getDiceValue(),
 								true, tokens[0].position);
